@@ -747,6 +747,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void run() {
+			handler.sendEmptyMessage(CREATE_IMG_START);
 			// Named after the current time in milliseconds, so each generated puzzle gets its own
 			// file.
 			File newImg = new File(SDCardHelper.getCacheDir()
