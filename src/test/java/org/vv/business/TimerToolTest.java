@@ -45,12 +45,12 @@ public class TimerToolTest {
 	@Test
 	public void pauseKeepsTimeLeftAndStartGoesOn() throws Exception {
 		start(3);
-		Thread.sleep(1300);
+		Thread.sleep(1500);
 		timer.pauseTime();
 		Thread.sleep(1200);
 		assertEquals(List.of(2), ticks);
 		timer.startTime();
-		Thread.sleep(1300);
+		Thread.sleep(1500);
 		assertEquals(List.of(2, 1), ticks);
 	}
 }

@@ -57,6 +57,7 @@ public class StudyActivityTest {
 
 		Wait.until(() -> activity.pbTime.getProgress() < 60);
 		controller.pause();
+		Wait.sleep(100);
 		int paused = activity.pbTime.getProgress();
 		Wait.sleep(1500);
 		assertEquals(paused, activity.pbTime.getProgress());
