@@ -1,5 +1,6 @@
 package org.vv.business;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,6 +23,20 @@ public class FileUtils {
 			}
 			in.close();
 			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 关闭流，流可为null
+	 */
+	public static void close(Closeable stream) {
+		if (stream == null) {
+			return;
+		}
+		try {
+			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

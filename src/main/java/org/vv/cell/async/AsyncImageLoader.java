@@ -18,9 +18,12 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
+import org.vv.business.FileUtils;
 import org.vv.business.ImageUtils;
 import org.vv.business.SDCardHelper;
 import org.vv.cell.hlm.R;
@@ -36,14 +39,14 @@ public class AsyncImageLoader
 	Context context;
 	/**
 	 * Keys are thumbnail names, and a soft value can be cleared by the GC, so a present key does
-	 * not guarantee a usable bitmap.
+	 * not guarantee a usable bitmap. The loader threads write it while the UI thread reads it.
 	 */
-	private HashMap<String, SoftReference<Bitmap>> imageCache;
+	private Map<String, SoftReference<Bitmap>> imageCache;
 
 	public AsyncImageLoader(Context context)
 	{
 		this.context = context;
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	}
 
 	public int getSize()
@@ -110,15 +113,16 @@ public class AsyncImageLoader
 					if(f1.exists())
 					{
 						Bitmap tem = BitmapFactory.decodeFile(SDCardHelper.getCacheDir() + step.getImgName(), opts);
-						Canvas canvas = new Canvas();
+						Bitmap thumb = Bitmap.createBitmap((int) (tem.getWidth() * 0.2f), (int) (tem.getHeight() * 0.2f), Bitmap.Config.ARGB_8888);
+						Canvas canvas = new Canvas(thumb);
 						PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 						canvas.setDrawFilter(pfd);
 						Matrix m = new Matrix();
 						m.postScale(0.2f, 0.2f);
 						canvas.drawBitmap(tem, m, null);
-						// Writes the full-size decoded image under the "s_" prefix of the full
-						// image name; the decode below reads the thumbnail name.
-						ImageUtils.saveBitmap(tem, new File(SDCardHelper.getCacheDir() +"s_"+ step.getImgName()));
+						// Writes the reduced copy under the thumbnail name that the decode below
+						// reads.
+						ImageUtils.saveBitmap(thumb, new File(SDCardHelper.getCacheDir() + step.getThumbImgName()));
 						if (tem != null)
 						{
 							if(tem.isRecycled()==false)
@@ -138,7 +142,14 @@ public class AsyncImageLoader
 			}
 			else
 			{
-				bm = BitmapFactory.decodeStream(AsyncImageLoader.class.getClassLoader().getResourceAsStream("org/vv/data/" + step.getThumbImgName()), null, opts);
+				InputStream in = AsyncImageLoader.class.getClassLoader().getResourceAsStream("org/vv/data/" + step.getThumbImgName());
+				bm = BitmapFactory.decodeStream(in, null, opts);
+				FileUtils.close(in);
+			}
+			// An unreadable thumbnail or picture gives no bitmap, as a missing one does.
+			if (bm == null)
+			{
+				return null;
 			}
 			Bitmap bgb = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_photo_frame);
 			// The frame's size sets the result's size: the photo is stretched to a square whose

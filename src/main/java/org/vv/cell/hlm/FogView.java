@@ -2,7 +2,8 @@
  * Animates a cloud image scrolling left across a fixed-size view and wraps it without a visible
  * seam. showFog prepares a scaled cloud and an offscreen bitmap. A worker thread then redraws the
  * offscreen bitmap every sleepTime ms and posts UPDATE_DRAW, so the UI thread invalidates and
- * onDraw copies the bitmap. close stops the thread and recycles both bitmaps.
+ * onDraw copies the bitmap. close stops the thread, waits for it to end and then recycles both
+ * bitmaps.
  */
 package org.vv.cell.hlm;
 
@@ -15,6 +16,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
+
+import java.io.InputStream;
+
+import org.vv.business.FileUtils;
 
 public class FogView extends View
 {
@@ -77,6 +82,15 @@ public class FogView extends View
 		if (runThread != null)
 		{
 			runThread.interrupt();
+			// The bitmaps are recycled only once the worker has finished its last frame.
+			try
+			{
+				runThread.join();
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
 		}
 		if (bgBitmap != null)
 		{
@@ -127,7 +141,9 @@ public class FogView extends View
 		// Decodes at half size, then scales so the height equals viewHeight and the aspect ratio
 		// is kept.
 		opts.inSampleSize = 2;
-		Bitmap tem = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.cloud1), null, opts);
+		InputStream in = context.getResources().openRawResource(R.drawable.cloud1);
+		Bitmap tem = BitmapFactory.decodeStream(in, null, opts);
+		FileUtils.close(in);
 		int w = tem.getWidth();
 		int h = tem.getHeight();
 		Matrix m = new Matrix();
@@ -144,12 +160,13 @@ public class FogView extends View
 		leftMargin = viewWidth - bgBitmap.getWidth();
 		bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
+		// Cleared before the worker starts, so a close that comes first still stops it.
+		stopRequested = false;
 		runThread = new Thread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				stopRequested = false;
 				while (!stopRequested)
 				{
 					if (bgBitmap == null)

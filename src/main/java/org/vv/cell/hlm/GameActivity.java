@@ -29,9 +29,11 @@ import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
 import com.google.ads.InterstitialAd;
 
+import java.io.InputStream;
 import java.util.Random;
 
 import org.vv.business.BoxService;
+import org.vv.business.FileUtils;
 import org.vv.business.ImageUtils;
 import org.vv.business.SDCardHelper;
 import org.vv.business.XmlUtils;
@@ -124,7 +126,9 @@ public class GameActivity extends Activity {
 		if (step.isCustom()) {
 			bmp = BitmapFactory.decodeFile(SDCardHelper.getCacheDir() + step.getImgName(), options);
 		} else {
-			bmp = BitmapFactory.decodeStream(this.getClass().getClassLoader().getResourceAsStream("org/vv/data/" + step.getImgName()), null, options);
+			InputStream in = this.getClass().getClassLoader().getResourceAsStream("org/vv/data/" + step.getImgName());
+			bmp = BitmapFactory.decodeStream(in, null, options);
+			FileUtils.close(in);
 		}
 
 		// 屏幕测量
@@ -562,11 +566,22 @@ public class GameActivity extends Activity {
 
 			public void onClick(View v) {
 
+				// A solved or paused board takes no turns.
+				if (isComplete || isPause) {
+					return;
+				}
 				Matrix m = new Matrix();
 				m.setRotate(-90, imgWPerSize / 2, imgHPerSize / 2);
-				Bitmap newB = Bitmap.createBitmap(boxes[selX][selY].getBitmap(), 0, 0, imgWPerSize - 2, imgHPerSize - 2, m, true);
+				// A tile turned by a quarter is as wide as the cell is high, so the whole bitmap is
+				// turned at its own size.
+				Bitmap oldB = boxes[selX][selY].getBitmap();
+				Bitmap newB = Bitmap.createBitmap(oldB, 0, 0, oldB.getWidth(), oldB.getHeight(), m, true);
 
 				boxes[selX][selY].setBitmap(newB);
+				// The gap keeps its turned picture for when exchange mode fills it again.
+				if (selX == emptyBoxX && selY == emptyBoxY) {
+					emptyBitmap = newB;
+				}
 				int rotate = boxes[selX][selY].getRotateType();
 
 				boxes[selX][selY].setRotateType((rotate - 1) % 4);
@@ -582,11 +597,22 @@ public class GameActivity extends Activity {
 		btnRotateRight.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				// A solved or paused board takes no turns.
+				if (isComplete || isPause) {
+					return;
+				}
 				Matrix m = new Matrix();
 				m.setRotate(90, imgWPerSize / 2, imgHPerSize / 2);
-				Bitmap newB = Bitmap.createBitmap(boxes[selX][selY].getBitmap(), 0, 0, imgWPerSize - 2, imgHPerSize - 2, m, true);
+				// A tile turned by a quarter is as wide as the cell is high, so the whole bitmap is
+				// turned at its own size.
+				Bitmap oldB = boxes[selX][selY].getBitmap();
+				Bitmap newB = Bitmap.createBitmap(oldB, 0, 0, oldB.getWidth(), oldB.getHeight(), m, true);
 
 				boxes[selX][selY].setBitmap(newB);
+				// The gap keeps its turned picture for when exchange mode fills it again.
+				if (selX == emptyBoxX && selY == emptyBoxY) {
+					emptyBitmap = newB;
+				}
 				int rotate = boxes[selX][selY].getRotateType();
 
 				// The rotate type cycles 0..3 so the stored value tracks the image after repeated
@@ -672,8 +698,9 @@ public class GameActivity extends Activity {
 			ivStartGame.setEnabled(false);
 
 			int step = this.step.getDifficult();
-			// 记录本关通过的难度
-			if (this.selectDifficult <= step + 1 && step <= 4) {
+			// 记录本关通过的难度; only a level above the record is kept, so replaying an easier
+			// level leaves the record as it is
+			if (this.selectDifficult > step && this.selectDifficult <= step + 1 && step <= 4) {
 				this.step.setDifficult(this.selectDifficult);
 				XmlUtils.updateStep(this.step);
 			}

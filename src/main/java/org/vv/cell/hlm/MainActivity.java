@@ -5,8 +5,9 @@
  * long press offers to clear the record or, for custom puzzles, delete them. A new custom puzzle
  * starts from the camera or gallery, passes through the system crop activity into tmp.jpg, and is
  * then turned into an image, a thumbnail and a new Step by GenImgThread. The steps list is shared
- * by the adapter, the click listeners, resetData and the worker threads, which report back through
- * handler messages that refresh the grid on the UI thread.
+ * by the adapter, the click listeners and resetData, and it changes only on the UI thread: the
+ * worker threads hand their results there and report back through handler messages that refresh
+ * the grid.
  */
 package org.vv.cell.hlm;
 
@@ -57,6 +58,7 @@ import com.google.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -123,12 +125,24 @@ public class MainActivity extends Activity {
 	private void initData() {
 		// 如果存在索引文件则读取，否则新建文件并初始化
 		File file = new File(SDCardHelper.getCacheDir() + "index.xml");
-		// Runs on a background thread started in onResume; with no index yet, resetData builds the
-		// default puzzles and writes the index.
+		// Runs on a background thread started in onResume. The list the grid reads is replaced on
+		// the UI thread, ahead of the UPDATE_DATA that refreshes the grid; with no index yet,
+		// resetData builds the default puzzles and writes the index there.
 		if (file.exists()) {
-			steps = XmlUtils.getAllStep();
+			final List<Step> list = XmlUtils.getAllStep();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					steps = list;
+				}
+			});
 		} else {
-			resetData();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					resetData();
+				}
+			});
 		}
 	}
 
@@ -163,10 +177,11 @@ public class MainActivity extends Activity {
 		}
 	};
 	/**
-	 * Set in showCameraAlert to the cache file tmp.jpg, which serves as the camera output, the
-	 * crop output and the source decoded after cropping.
+	 * The cache file tmp.jpg, which serves as the camera output, the crop output and the source
+	 * decoded after cropping. It is set when the activity is made, so it is still there when the
+	 * activity was recreated while the camera or crop app was in front.
 	 */
-	Uri tmpUri = null;
+	Uri tmpUri = Uri.fromFile(new File(SDCardHelper.getCacheDir() + "tmp.jpg"));
 
 	/**
 	 * 剪切图片
@@ -324,7 +339,9 @@ public class MainActivity extends Activity {
 					// Decodes the cropped tmp.jpg on the UI thread and hands the bitmap to
 					// GenImgThread; if the file cannot be opened, the exception is printed and no
 					// puzzle is made.
-					bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(tmpUri), null, op);
+					InputStream in = getContentResolver().openInputStream(tmpUri);
+					bm = BitmapFactory.decodeStream(in, null, op);
+					FileUtils.close(in);
 					new Thread(new GenImgThread(bm)).start();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -757,7 +774,9 @@ public class MainActivity extends Activity {
 					new File(SDCardHelper.getCacheDir() + "tmp.jpg"),
 					newImg);
 
-			Canvas canvas = new Canvas();
+			Bitmap thumb = Bitmap.createBitmap((int) (bigBitmap.getWidth() * 0.2f),
+					(int) (bigBitmap.getHeight() * 0.2f), Bitmap.Config.RGB_565);
+			Canvas canvas = new Canvas(thumb);
 			canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 					Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
@@ -766,19 +785,24 @@ public class MainActivity extends Activity {
 			matrix.postScale(0.2f, 0.2f);
 			canvas.drawBitmap(bigBitmap, matrix, null);
 
-			// The thumbnail name is the image name prefixed with "s_", and it is saved from
-			// bigBitmap.
+			// The thumbnail name is the image name prefixed with "s_", and it is saved from the
+			// copy reduced to a fifth.
 			File file = new File(SDCardHelper.getCacheDir() + "s_"
 					+ newImg.getName());// 新生成的图片
-			ImageUtils.saveBitmap(bigBitmap, file);
+			ImageUtils.saveBitmap(thumb, file);
 
 			// New custom puzzles start with difficulty 0 and are written to the index before being
-			// appended to the list the grid reads.
-			Step step = new Step(newImg.getName(), file.getName(), 0, true);
+			// appended, on the UI thread, to the list the grid reads.
+			final Step step = new Step(newImg.getName(), file.getName(), 0, true);
 
 			XmlUtils.insertNewStep(step);
 
-			steps.add(step);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					steps.add(step);
+				}
+			});
 
 			if (bigBitmap != null && !bigBitmap.isRecycled()) {
 				bigBitmap.recycle();

@@ -1,6 +1,7 @@
 package org.vv.cell.hlm;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
@@ -108,14 +110,21 @@ public class MoreActivity extends Activity {
 		int len = names.length;
 		// The three arrays are parallel: index i of names, packages and imgs describe the same
 		// entry, so all must keep the same length and order or the loop throws or pairs a name
-		// with the wrong package or icon.
-		icons.clear();
+		// with the wrong package or icon. The new list takes the old one's place on the main
+		// thread, ahead of the UPDATE_DATA that refreshes the grid.
+		final List<Icon> list = new ArrayList<Icon>();
 		for(int i = 0; i < len; i++){
 			// The installed flag is always created false and never read; install state is checked
 			// live in getView instead.
 			Icon icon = new Icon(names[i],imgs[i],false,packages[i]);
-			icons.add(icon);
+			list.add(icon);
 		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				icons = list;
+			}
+		});
 	}
 	
 	@Override
@@ -185,9 +194,13 @@ public class MoreActivity extends Activity {
 					//goto market
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// Not installed: opens the store page for the package; with no app handling
-					// market URIs, startActivity throws.
+					// market URIs, the player is told so.
 					intent.setData(Uri.parse("market://details?id="+packageName));
-					MoreActivity.this.startActivity(intent);
+					try {
+						MoreActivity.this.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(MoreActivity.this, "没有找到应用市场", Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		});

@@ -55,6 +55,11 @@ public class StudyActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_NEXT_SUBJECT:
+				// A screen left during the feedback delay takes no next question and leaves the
+				// shared timer stopped.
+				if (isFinishing()) {
+					break;
+				}
 				// The dialog may already be gone, for example if the activity was left and came
 				// back.
 				if (verifyDialog != null && verifyDialog.isShowing()) {
@@ -312,5 +317,12 @@ public class StudyActivity extends Activity {
 		if (!isEnd) {
 			TimerTool.getInstance().startTime();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The shared timer outlives this screen, so it lets go of the listener that holds it.
+		TimerTool.getInstance().setTimeListener(null);
 	}
 }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.vv.business.ImageUtils;
 import org.vv.business.SDCardHelper;
 import org.vv.business.XmlUtils;
 import org.vv.vo.Box;
@@ -43,6 +44,21 @@ public class GameActivityTest {
 
 	static Bitmap shown(GameActivity game) {
 		return ((BitmapDrawable) game.ivMain.getDrawable()).getBitmap();
+	}
+
+	/** Puts every tile of a 3x3 board home but the last, which waits beside the gap, then slides it home. */
+	static void slideLastTileHome(GameActivity game) {
+		Box[][] solved = new Box[3][3];
+		for (Box[] column : game.boxes) {
+			for (Box box : column) {
+				solved[box.getX()][box.getY()] = box;
+			}
+		}
+		solved[2][2] = solved[1][2];
+		solved[1][2] = game.boxes[game.emptyBoxX][game.emptyBoxY];
+		game.boxes = solved;
+		game.drawBox();
+		tap(game, 2, 2);
 	}
 
 	@Test
@@ -77,29 +93,30 @@ public class GameActivityTest {
 		game.ivStartGame.performClick();
 		assertNotSame(game.resizedBitmap, shown(game));
 
-		// Put every tile home but the last, which waits beside the gap, then slide it home.
-		Box[][] solved = new Box[3][3];
-		for (Box[] column : game.boxes) {
-			for (Box box : column) {
-				solved[box.getX()][box.getY()] = box;
-			}
-		}
-		solved[2][2] = solved[1][2];
-		solved[1][2] = game.boxes[game.emptyBoxX][game.emptyBoxY];
-		game.boxes = solved;
-		game.drawBox();
-		tap(game, 2, 2);
+		slideLastTileHome(game);
 		assertEquals("成功过关", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, game.ivWin.getVisibility());
 		assertEquals(1, XmlUtils.getAllStep().get(0).getDifficult());
 		game.ivWin.performClick();
 		assertTrue(game.isFinishing());
+
+		// Winning an easier level than the record keeps the record.
+		Step record = new Step("p0.jpg", "sp0.jpg", 2, false);
+		XmlUtils.updateStep(record);
+		GameActivity replay = play(record, 1);
+		replay.ivStartGame.performClick();
+		slideLastTileHome(replay);
+		assertTrue(replay.isComplete);
+		assertEquals(2, XmlUtils.getAllStep().get(0).getDifficult());
 	}
 
 	@Test
 	public void exchangeModeSwapsAndTurnsTilesUntilCrazyBoardIsSolved() {
-		GameActivity game = play(new Step("p4.jpg", "sp4.jpg", 3, false), 4);
+		// A tall picture gives tiles that change shape when they turn.
+		ImageUtils.saveBitmap(Bitmap.createBitmap(300, 400, Bitmap.Config.RGB_565), new File(SDCardHelper.getCacheDir() + "tall.jpg"));
+		GameActivity game = play(new Step("tall.jpg", "s_tall.jpg", 3, true), 4);
 		game.ivStartGame.performClick();
+		assertTrue(game.imgHPerSize > game.imgWPerSize);
 		game.ivMode.performClick();
 		assertTrue(game.isExchangeMode);
 		boolean turned = false;

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.vv.business.FileUtils;
 import org.vv.business.SDCardHelper;
 import org.vv.business.XmlUtils;
+import org.vv.cell.async.AsyncImageLoader;
 import org.vv.vo.Step;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +130,12 @@ public class MainActivityTest {
 
 	@Test
 	public void firstStartBuildsFramedBuiltInPuzzlesAndLaterStartReadsIndex() {
-		MainActivity activity = open();
+		MainActivity activity = controller.create().start().postCreate(null).resume().get();
+		// The list the grid reads changes only together with the grid's refresh.
+		Wait.posted(activity.handler, 4097);
+		assertEquals(activity.gvCatelog.getCount(), activity.adapter.getCount());
+		controller.visible();
+		Wait.until(() -> activity.gvCatelog.getChildCount() > 0);
 		assertEquals(12, activity.steps.size());
 		List<Step> index = XmlUtils.getAllStep();
 		assertEquals(12, index.size());
@@ -149,6 +158,14 @@ public class MainActivityTest {
 		assertEquals(3, later.steps.get(0).getDifficult());
 		assertEquals(R.drawable.ic_star, starResource(later.gvCatelog, 0, 2));
 		assertEquals(R.drawable.ic_star_gray, starResource(later.gvCatelog, 0, 3));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void unreadableThumbnailGivesNoPicture() throws Exception {
+		new File(SDCardHelper.getCacheDir() + "s_400.jpg").createNewFile();
+		AsyncImageLoader loader = new AsyncImageLoader(RuntimeEnvironment.getApplication());
+		assertNull(loader.loadImageFromUrl(new Step("400.jpg", "s_400.jpg", 0, true)));
 	}
 
 	@Test
@@ -250,14 +267,17 @@ public class MainActivityTest {
 	@Test
 	public void cameraOrGalleryThroughCropMakesCustomPuzzle() {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		MainActivity activity = open();
-		ShadowActivity shadow = shadowOf(activity);
+		MainActivity first = open();
 		File photo = new File(MainActivityTest.class.getClassLoader().getResource("org/vv/data/p6.jpg").getFile());
 
-		activity.btnCamera.performClick();
+		first.btnCamera.performClick();
 		latestDialog().getWindow().findViewById(R.id.btn_camera).performClick();
-		Intent camera = shadow.getNextStartedActivity();
+		Intent camera = shadowOf(first).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// The catalogue may be made anew while the camera is in front.
+		controller.recreate();
+		MainActivity activity = controller.get();
+		ShadowActivity shadow = shadowOf(activity);
 		Uri tmp = Uri.fromFile(new File(SDCardHelper.getCacheDir() + "tmp.jpg"));
 		FileUtils.copy(photo, new File(tmp.getPath()));
 		shadow.receiveResult(camera, Activity.RESULT_OK, null);
@@ -278,6 +298,8 @@ public class MainActivityTest {
 		assertEquals(Uri.fromFile(photo), crop.getData());
 		FileUtils.copy(photo, new File(((Uri) crop.getParcelableExtra("output")).getPath()));
 		shadow.receiveResult(crop, Activity.RESULT_OK, null);
+		Wait.posted(activity.handler, 4099);
+		assertEquals(activity.gvCatelog.getCount(), activity.adapter.getCount());
 		Wait.until(() -> activity.steps.size() == 13);
 		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
@@ -286,7 +308,10 @@ public class MainActivityTest {
 		assertTrue(made.isCustom());
 		assertEquals("s_" + made.getImgName(), made.getThumbImgName());
 		assertTrue(new File(SDCardHelper.getCacheDir() + made.getImgName()).exists());
-		assertTrue(new File(SDCardHelper.getCacheDir() + made.getThumbImgName()).exists());
+		BitmapFactory.Options thumb = new BitmapFactory.Options();
+		thumb.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(SDCardHelper.getCacheDir() + made.getThumbImgName(), thumb);
+		assertEquals(60, thumb.outWidth);
 		assertEquals(made.getImgName(), XmlUtils.getAllStep().get(12).getImgName());
 
 		activity.gvCatelog.performItemClick(null, 12, 12);

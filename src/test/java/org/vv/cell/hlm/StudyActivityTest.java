@@ -80,4 +80,28 @@ public class StudyActivityTest {
 		assertTrue(activity.isFinishing());
 		TimerTool.getInstance().pauseTime();
 	}
+
+	@Test
+	public void leavingDuringTheAnswerPauseLeavesTheTimerStopped() {
+		ActivityController<StudyActivity> controller = Robolectric.buildActivity(StudyActivity.class).setup();
+		StudyActivity activity = controller.get();
+		Wait.until(() -> !activity.isEnd);
+		answer(activity, true);
+		activity.ivBack.performClick();
+		controller.pause().stop().destroy();
+		Wait.sleep(2500);
+		Wait.until(() -> true);
+		int[] ticks = { 0 };
+		TimerTool.getInstance().setTimeListener(new TimerTool.TimeListener() {
+			public void timeout() {
+			}
+
+			public void timePerTarget(int timeLeft) {
+				ticks[0]++;
+			}
+		});
+		Wait.sleep(1500);
+		TimerTool.getInstance().pauseTime();
+		assertEquals(0, ticks[0]);
+	}
 }

@@ -2,6 +2,7 @@ package org.vv.cell.hlm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
@@ -15,6 +16,17 @@ final class Wait {
 			if (condition.getAsBoolean()) {
 				return;
 			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			sleep(20);
+		}
+	}
+
+	/** Lets the worker threads run, delivering nothing to the main thread, until one posts what. */
+	static void posted(Handler handler, int what) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!handler.hasMessages(what)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
