@@ -483,7 +483,7 @@ public class GameActivity extends Activity {
 				isExchangeMode = !isExchangeMode;
 				if (isExchangeMode) {
 					ivMode.setImageResource(R.drawable.round_red_btn);
-					Toast t = Toast.makeText(GameActivity.this, "切换到对调模式", 0);
+					Toast t = Toast.makeText(GameActivity.this, "切换到对调模式", Toast.LENGTH_SHORT);
 					t.setGravity(Gravity.TOP, 0, ImageUtils.dip2px(GameActivity.this, 80));
 					t.show();
 
@@ -506,7 +506,7 @@ public class GameActivity extends Activity {
 					selectedBox = null;
 
 					ivMode.setImageResource(R.drawable.round_blue_btn);
-					Toast t = Toast.makeText(GameActivity.this, "切换到移动模式", 0);
+					Toast t = Toast.makeText(GameActivity.this, "切换到移动模式", Toast.LENGTH_SHORT);
 					t.setGravity(Gravity.TOP, 0, ImageUtils.dip2px(GameActivity.this, 80));
 					t.show();
 
@@ -690,7 +690,7 @@ public class GameActivity extends Activity {
 			boxes[size - 1][size - 1].setBitmap(emptyBitmap);
 
 			// 恭喜过关
-			Toast.makeText(this.getApplicationContext(), "成功过关", 1).show();
+			Toast.makeText(this.getApplicationContext(), "成功过关", Toast.LENGTH_LONG).show();
 			isStart = false;
 			isComplete = true;
 			isPause = true;
