@@ -33,7 +33,7 @@ public class AsyncImageLoader
 {
 	public interface ImageCallback
 	{
-		void imageLoaded(Bitmap imageDrawable, String imageUrl);
+		void imageLoaded(Bitmap bitmap, String imageName);
 	}
 
 	Context context;
@@ -82,11 +82,11 @@ public class AsyncImageLoader
 			@Override
 			public void run()
 			{
-				Bitmap Bitmap = loadImageFromUrl(step);
+				Bitmap bitmap = loadImageFromUrl(step);
 				// A null result is cached too; its reference yields null, so the next call loads
 				// again.
-				imageCache.put(step.getThumbImgName(), new SoftReference<Bitmap>(Bitmap));
-				Message message = handler.obtainMessage(0, Bitmap);
+				imageCache.put(step.getThumbImgName(), new SoftReference<Bitmap>(bitmap));
+				Message message = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(message);
 			}
 		}.start();

@@ -697,10 +697,10 @@ public class GameActivity extends Activity {
 			// Disabling start stops a solved board from being re-initialised or paused.
 			ivStartGame.setEnabled(false);
 
-			int step = this.step.getDifficult();
+			int difficult = this.step.getDifficult();
 			// 记录本关通过的难度; only a level above the record is kept, so replaying an easier
 			// level leaves the record as it is
-			if (this.selectDifficult > step && this.selectDifficult <= step + 1 && step <= 4) {
+			if (this.selectDifficult > difficult && this.selectDifficult <= difficult + 1 && difficult <= 4) {
 				this.step.setDifficult(this.selectDifficult);
 				XmlUtils.updateStep(this.step);
 			}

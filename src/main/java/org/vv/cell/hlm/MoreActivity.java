@@ -147,16 +147,16 @@ public class MoreActivity extends Activity {
 					interstitial.show();
 				}
 				@Override
-				public void onPresentScreen(Ad arg0) {
+				public void onPresentScreen(Ad ad) {
 				}
 				@Override
-				public void onLeaveApplication(Ad arg0) {
+				public void onLeaveApplication(Ad ad) {
 				}
 				@Override
-				public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+				public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 				}
 				@Override
-				public void onDismissScreen(Ad arg0) {
+				public void onDismissScreen(Ad ad) {
 				}
 			});
 		    interstitial.loadAd(request);
@@ -210,17 +210,17 @@ public class MoreActivity extends Activity {
 	}
 	
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first press counts; held-key repeats fall through to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
-				&& msg.getRepeatCount() == 0) {
+				&& event.getRepeatCount() == 0) {
 			this.finish();
 			// Same slide-out animation as the back button, so both exits look the same.
 			this.overridePendingTransition(R.anim.view_move_right_show, R.anim.view_move_right_hide);
 			return true;
 		}
 		else {
-			return super.onKeyDown(keyCode, msg);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 	
@@ -292,13 +292,13 @@ public class MoreActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return MoreActivity.this.icons.get(arg0);
+		public Object getItem(int position) {
+			return MoreActivity.this.icons.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
