@@ -656,8 +656,6 @@ public class GameActivity extends Activity {
 	 * current cell. It returns false at the first tile that fails.
 	 */
 	public boolean pass() {
-		boolean b = false;
-
 		// 每个棋子的rotateType为0且都在原位置, 则通关
 		for (int i = 0; i < boxes.length; i++) {
 			for (int j = 0; j < boxes[i].length; j++) {
@@ -667,19 +665,18 @@ public class GameActivity extends Activity {
 				// 如果存在某个点的旋转角度不为0, 则不过关
 				if (boxes[i][j].getRotateType() != 0) {
 					System.out.println("no pass()" + boxes[i][j].getRotateType());
-					return b;
+					return false;
 				}
 				if (x == i && y == j) {
 					continue;
 				} else {
 					Log.i("i", String.valueOf(x));
 					Log.i("j", String.valueOf(y));
-					return b;
+					return false;
 				}
 			}
 		}
-		b = true;
-		return b;
+		return true;
 	}
 
 	protected void verifyWinned() {

@@ -133,12 +133,9 @@ public class MoreActivity extends Activity {
 		setContentView(R.layout.more);
 		
 		//ad
-		Random r = new Random();
 		// nextInt(8) gives 0..7, so the interstitial is requested on about one visit in eight.
-		int ra = r.nextInt(8);
-		if(ra == 1){
-			final InterstitialAd interstitial ;
-		    interstitial = new InterstitialAd(this, "YOUR_AD_UNIT_ID");
+		if(new Random().nextInt(8) == 1){
+			final InterstitialAd interstitial = new InterstitialAd(this, "YOUR_AD_UNIT_ID");
 		    AdRequest request = new AdRequest();
 		    interstitial.setAdListener(new AdListener() {
 				@Override

@@ -117,9 +117,7 @@ public class StudyActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_study);
 		// Show an interstitial ad roughly one time in eight
-		Random r = new Random();
-		boolean canUsed = 1 == r.nextInt(8);
-		if (canUsed) {
+		if (new Random().nextInt(8) == 1) {
 			final InterstitialAd interstitial = new InterstitialAd(this, "YOUR_ADMOB_PUBLISHER_ID");
 			AdRequest adRequest = new AdRequest();
 			interstitial.setAdListener(new AdListener() {
